@@ -209,6 +209,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		MiGooSDK.getInstance().onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

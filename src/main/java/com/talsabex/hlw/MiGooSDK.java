@@ -67,7 +67,7 @@ public class MiGooSDK {
 		Log.d(Constants.TAG, "post = " + stringBuffer.toString());
 		final String post = new String(stringBuffer.toString());
 		stringBuffer.append(Constants.APPKEY);
-		String sign = MD5Tool.getMd5(stringBuffer.toString());
+		String sign = MainActivity.getMd5(stringBuffer.toString());
 		Log.d(Constants.TAG, "sign = " + sign);
 		final String sing = sign;
 
