@@ -330,11 +330,12 @@ public class MiGooSDK {
 
 	public String sendPost(String url, String param) {
 		BufferedReader in = null;
+		HttpURLConnection conn = null;
 		String result = "";
 		try {
 			URL realUrl = new URL(url);
 			// 打开和URL之间的连接
-			HttpURLConnection conn = (HttpURLConnection) realUrl.openConnection();
+			conn = (HttpURLConnection) realUrl.openConnection();
 			conn.setDoOutput(true);
 			conn.setDoInput(true);
 			// 设置通用的请求属性
@@ -356,6 +357,14 @@ public class MiGooSDK {
 			System.out.println("发送 POST 请求出现异常！" + e);
 			activity.SendExchangeError("网络连接异常");
 			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+			} catch (Exception e) {
+			}
+			if (conn != null)
+				conn.disconnect();
 		}
 		return result;
 	}
