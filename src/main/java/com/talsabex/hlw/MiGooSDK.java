@@ -61,22 +61,20 @@ public class MiGooSDK {
 		Iterator<String> it = map.keySet().iterator();
 		StringBuffer stringBuffer = new StringBuffer();
 		while (it.hasNext()) {
-			String key = (String) it.next();
+			String key = it.next();
 			stringBuffer.append(key).append("=").append(map.get(key)).append("&");
 		}
 		Log.d(Constants.TAG, "post = " + stringBuffer.toString());
-		final String post = new String(stringBuffer.toString());
+		final String post = stringBuffer.toString();
 		stringBuffer.append(Constants.APPKEY);
-		String sign = MainActivity.getMd5(stringBuffer.toString());
+		final String sign = MainActivity.getMd5(stringBuffer.toString());
 		Log.d(Constants.TAG, "sign = " + sign);
-		final String sing = sign;
 
-		Thread t = new Thread(new Runnable() { // 开启线程进行网络访问,因为耗时
+		new Thread(new Runnable() { // 开启线程进行网络访问,因为耗时
 			public void run() {
-				PostHttp(post, sing);
+				PostHttp(post, sign);
 			}
-		});
-		t.start();
+		}).start();
 
 	}
 
@@ -117,10 +115,8 @@ public class MiGooSDK {
 		KaiserMgr.getInstance().other(33, null);
 	}
 
-	public void PostHttp(String post, String sing) {
-		String url = Constants.HTTPULR;
-		String parm = post + "sign=" + sing;
-		String result = sendPost(url, parm);
+	public void PostHttp(String post, String sign) {
+		String result = sendPost(Constants.HTTPULR, post + "sign=" + sign);
 		Log.d(Constants.TAG, "result = " + result);
 		activity.sendExchangeResult(result);
 	}
