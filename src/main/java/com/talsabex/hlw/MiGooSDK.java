@@ -116,7 +116,7 @@ public class MiGooSDK {
 	}
 
 	public void PostHttp(String post, String sign) {
-		String result = sendPost(Constants.HTTPULR, post + "sign=" + sign);
+		String result = sendPost(Constants.HTTPURL, post + "sign=" + sign);
 		Log.d(Constants.TAG, "result = " + result);
 		activity.sendExchangeResult(result);
 	}
