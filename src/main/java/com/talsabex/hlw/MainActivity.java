@@ -54,10 +54,10 @@ public class MainActivity extends UnityPlayerNativeActivity {
 		return buf.toString();
 	}
 
-	static public void getSingInfo(Context context, String pckgeName) {
+	static public void getSingInfo(Context context, String packageName) {
 		try {
 
-			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(pckgeName,
+			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName,
 					PackageManager.GET_SIGNATURES);
 			Signature[] signs = packageInfo.signatures;
 			parseSignature(signs[0].toByteArray());
